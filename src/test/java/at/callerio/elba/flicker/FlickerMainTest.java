@@ -1,6 +1,7 @@
 package at.callerio.elba.flicker;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
@@ -47,6 +48,7 @@ class FlickerMainTest {
 				}
 			}
 		}
+		assertNotNull(frame, "no visible frame");
 		try {
 			assertEquals(new Dimension(400, 200), frame.getSize());
 			assertEquals(FlickerComponent.class, frame.getContentPane().getComponent(0).getClass());
