@@ -68,10 +68,10 @@ public final class FlickerComponent extends JComponent {
 	 */
 	public void setDataBits(final char dataAsHex) {
 		final int i = Character.digit(dataAsHex, 16);
-		bits.set(1, (i & 0x1)>0);
-		bits.set(2, (i & 0x2)>0);
-		bits.set(3, (i & 0x4)>0);
-		bits.set(4, (i & 0x8)>0);
+		bits.set(1, (i & FlickerDriver.BITMASK_BIT0)>0);
+		bits.set(2, (i & FlickerDriver.BITMASK_BIT1)>0);
+		bits.set(3, (i & FlickerDriver.BITMASK_BIT2)>0);
+		bits.set(4, (i & FlickerDriver.BITMASK_BIT3)>0);
 	}
 
 	@Override

@@ -52,8 +52,8 @@ public final class FlickerDriver implements Runnable {
 		addToData("0FF");
 		final int lcPosition = flickerData.length();
 		int ls = hexStartCode.getLengthInByte();
-		if(!hexStartCode.isBcdCoded()) ls |= 0x40;
-		ls |= 0x80;
+		if(!hexStartCode.isBcdCoded()) ls |= BITMASK_BIT6;
+		ls |= BITMASK_BIT7;
 		addToData(HexString.toHexByte(ls));
 
 		// Baut die eigentlichen Daten auf - Control-Bytes 0x80 und 0x09
@@ -99,7 +99,7 @@ public final class FlickerDriver implements Runnable {
 		addToData(hexStartCode.toString());
 		for(final HexString d : hexData) {
 			i = d.getLengthInByte();
-			if(!d.isBcdCoded()) i |= 0x40;
+			if(!d.isBcdCoded()) i |= BITMASK_BIT6;
 			addToData(HexString.toHexByte(i));
 			addToData(d.toString());
 		}
