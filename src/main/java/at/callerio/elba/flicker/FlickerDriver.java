@@ -113,8 +113,7 @@ public final class FlickerDriver implements Runnable {
 	 * @param nettoDatenForLuhn daten für den Luhn-Algorithmus
 	 */
 	private static int calcCheckByte(final String dataForXOR, final String nettoDatenForLuhn) {
-		int ret = 0;
-		ret = luhnAlg(nettoDatenForLuhn)<<4;
+		int ret = luhnAlg(nettoDatenForLuhn)<<4;
 		ret |= halbByteXor(dataForXOR);
 		return ret;
 	}
